@@ -1,0 +1,33 @@
+package com.fentalix.screensaver.view.content.cache;
+
+import android.content.Context;
+
+import com.fentalix.controler.tools.market.MarketLauncher;
+import com.fentalix.controler.tools.market.source.MarketSource;
+import com.fentalix.view.tools.view.SystemDialog;
+
+/**
+ * 评价程序的对话框
+ */
+final class RateAppDialog extends SystemDialog {
+    private final Context context;
+
+    RateAppDialog(Context context, String title, String message, String positionBtnStr, String negativeBtnStr, Context packageContext) {
+        super(context, title, message, positionBtnStr, negativeBtnStr);
+        this.context = packageContext;
+    }
+
+    @Override
+    public final void positionEvent() {
+        // This opens this app's own package page in the currently selected market source and then
+        // closes the dialog.
+        final Context context = this.context;
+        MarketLauncher.getInstance(context).openAppPage(context.getPackageName(), MarketSource.getInstance(context).getCurrent());
+        dississ();
+    }
+
+    @Override
+    public final void negativeEvent() {
+        dississ();
+    }
+}
