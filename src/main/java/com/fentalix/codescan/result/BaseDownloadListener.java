@@ -1,7 +1,7 @@
 package com.fentalix.codescan.result;
 
 import com.fentalix.controler.tools.download.DownloadListener;
-import com.fentalix.controler.tools.download.DownloadRequest;
+import com.fentalix.controler.tools.download.DownloadTask;
 
 import java.io.InputStream;
 
@@ -10,14 +10,14 @@ class BaseDownloadListener implements DownloadListener {
 	BaseDownloadListener(ScanResultHandler host) {}
 
 	@Override
-	public void onDownloadStart(DownloadRequest param) {
+	public void onDownloadStart(DownloadTask param) {
 	}
 
 	@Override
-	public void onDownloadRefresh(DownloadRequest param, int progress) {
+	public void onDownloadRefresh(DownloadTask param, int progress) {
 	}
 
 	@Override
-	public void onDownloadOver(int res, DownloadRequest param, InputStream contentStream) {
+	public void onDownloadOver(int res, DownloadTask param, InputStream contentStream) {
 	}
 }

@@ -1,6 +1,6 @@
 package com.fentalix.codescan.result;
 
-import com.fentalix.controler.tools.download.DownloadRequest;
+import com.fentalix.controler.tools.download.DownloadTask;
 
 import java.io.InputStream;
 
@@ -15,7 +15,7 @@ final class JsonDownloadCallback extends BaseDownloadListener {
 	}
 
 	@Override
-	public final void onDownloadOver(int status, DownloadRequest param, InputStream contentStream) {
+	public final void onDownloadOver(int status, DownloadTask param, InputStream contentStream) {
 		switch (status) {
 		case 0:
 			String result = null;
@@ -49,6 +49,6 @@ final class JsonDownloadCallback extends BaseDownloadListener {
 	}
 
 	@Override
-	public final void onDownloadStart(DownloadRequest param) {
+	public final void onDownloadStart(DownloadTask param) {
 	}
 }

@@ -1,6 +1,6 @@
 package com.fentalix.codescan.result;
 
-import com.fentalix.controler.tools.download.DownloadRequest;
+import com.fentalix.controler.tools.download.DownloadTask;
 
 import java.io.InputStream;
 
@@ -14,7 +14,7 @@ final class ScanDownloadCallback extends BaseDownloadListener {
 	}
 
 	@Override
-	public final void onDownloadOver(int status, DownloadRequest param, InputStream contentStream) {
+	public final void onDownloadOver(int status, DownloadTask param, InputStream contentStream) {
 		switch (status) {
 		case 0:
 			listener.onResult("success");
@@ -30,11 +30,11 @@ final class ScanDownloadCallback extends BaseDownloadListener {
 	}
 	
 	@Override
-	public final void onDownloadRefresh(DownloadRequest param, int progress) {
+	public final void onDownloadRefresh(DownloadTask param, int progress) {
 		listener.onProgress(progress);
 	}
 
 	@Override
-	public final void onDownloadStart(DownloadRequest param) {
+	public final void onDownloadStart(DownloadTask param) {
 	}
 }

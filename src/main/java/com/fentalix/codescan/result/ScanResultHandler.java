@@ -8,8 +8,8 @@ import android.util.Log;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
-import com.fentalix.controler.tools.download.DownloadManager;
-import com.fentalix.controler.tools.download.DownloadRequest;
+import com.fentalix.controler.tools.download.DownloadCenter;
+import com.fentalix.controler.tools.download.DownloadTask;
 import com.fentalix.controler.tools.file.naming.FileNames;
 import com.fentalix.controler.tools.storage.StorageHelper;
 import com.fentalix.da.wrapper.NetworkUtil;
@@ -77,11 +77,11 @@ public class ScanResultHandler {
     		listener.onFailed();
     		return null;
     	}
-    	DownloadRequest request = new DownloadRequest();
+    	DownloadTask request = new DownloadTask();
     	request.key = code;
-    	request.url = "http://setup.barcode.example/ean/index?keyword=" + code;
+    	request.url = com.fentalix.tool.ServerAddress.resolve("http://setup.barcode.example/ean/index?keyword=" + code);
     	request.returnStream = true;
-    	DownloadManager.getInstance().download(request, new JsonDownloadCallback(this, listener));
+    	DownloadCenter.getInstance().download(request, new JsonDownloadCallback(this, listener));
 		return null;
     }
 	
@@ -152,7 +152,7 @@ public class ScanResultHandler {
 				}
 			} catch (Exception e) {}
 		} else { // 下载应用
-			DownloadRequest request = new DownloadRequest();
+			DownloadTask request = new DownloadTask();
 			request.key = packageName;
 			request.returnStream = false;
 			request.saveToFile = true;
@@ -160,7 +160,7 @@ public class ScanResultHandler {
 			request.savePath = apkPath;
 			
 			ScanDownloadCallback downloadCallback = new ScanDownloadCallback(this, listener);
-			DownloadManager.getInstance().download(request, downloadCallback);
+			DownloadCenter.getInstance().download(request, downloadCallback);
 		}
 	}
 }

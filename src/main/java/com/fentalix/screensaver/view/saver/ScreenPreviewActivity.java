@@ -54,10 +54,10 @@ public class ScreenPreviewActivity extends BaseScreenActivity implements PanelLi
             // Index 0 places the view before the layout's existing children.
             op.addView(view, 0, lp);
             
-            panelHelper.attachViews(getScreenSaverLayout(), op);
-            panelHelper.animationDuration = 300;
+            panelHelper.bind(getScreenSaverLayout(), op);
+            panelHelper.duration = 300;
             panelHelper.setPanelListener(this);
-            panelHelper.setMode(-1);
+            panelHelper.setDirection(-1);
             operationLayout = op;
 
             // The hint toast appears on the first two creations only. The "show_time" counter in
@@ -112,7 +112,7 @@ public class ScreenPreviewActivity extends BaseScreenActivity implements PanelLi
         } else {
             // Other touches reach the panel only when the operation layout is taller than 100px.
             if (operationLayout != null && operationLayout.getHeight() > 100) {
-                panelHelper.onTouchEvent(event);
+                panelHelper.handleTouchEvent(event);
             }
             return super.onTouchEvent(event);
         }

@@ -39,10 +39,10 @@ public class ScreenPreviewTranslucentActivity extends BaseScreenActivity impleme
                     ResourceLookup.getId(this, "screen_saver_layout_operation"));
             op.addView(view, 0, lp);
                     
-            panelHelper.attachViews(getScreenSaverLayout(), op);
-            panelHelper.animationDuration = 300;
+            panelHelper.bind(getScreenSaverLayout(), op);
+            panelHelper.duration = 300;
             panelHelper.setPanelListener(this);
-            panelHelper.setMode(-1);
+            panelHelper.setDirection(-1);
             operationLayout = op;
             
             // Shares the "show_time" counter, so the hint appears twice in total across both
@@ -91,7 +91,7 @@ public class ScreenPreviewTranslucentActivity extends BaseScreenActivity impleme
             // The panel receives other touches only when the operation layout is taller than
             // 100px.
             if (operationLayout != null && operationLayout.getHeight() > 100) {
-                panelHelper.onTouchEvent(event);
+                panelHelper.handleTouchEvent(event);
             }
             return super.onTouchEvent(event);
         }

@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import com.fentalix.controler.tools.datacollect.DataCollect;
 import com.fentalix.controler.tools.prefs.PreferenceStore;
-import com.fentalix.da.wrapper.WrapperSettings;
+import com.fentalix.screensaver.view.content.debug.TestMode;
 import com.fentalix.screensaver.controler.content.ScreenSaverState;
 import com.fentalix.screensaver.controler.tools.ScreenSaverManager;
 import com.fentalix.screensaver.view.saver.core.GlobalScreenActivity;
@@ -132,7 +132,7 @@ public class ScreenSaverTranslucentActivity extends GlobalScreenActivity impleme
         }
 
         // 测试环境，显示测试标识
-        if (WrapperSettings.getInstance(this).isTestMode()) {
+        if (TestMode.isEnabled(getApplicationContext())) {
             // The marker is not kept in a field, so this class never removes it.
             ImageView testImageView = new ImageView(this);
             testImageView.setImageResource(ResourceLookup.getDrawableId(this, "image_test"));

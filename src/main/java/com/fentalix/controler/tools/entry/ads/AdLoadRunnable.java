@@ -13,11 +13,11 @@ final class AdLoadRunnable implements Runnable {
 
     @Override
     public final void run() {
-        int code = entryAd.adLoader.loadAd();
+        int code = entryAd.adLoader.requestAdInfo();
         AdInfo ad = null;
         switch (code) {
             case 0:
-                ad = entryAd.adLoader.getAdInfo();
+                ad = entryAd.adLoader.loadCachedAdInfo();
                 if (ad == null) {
                     ad = new AdInfo();
                     ad.setTitle("服务繁忙~");

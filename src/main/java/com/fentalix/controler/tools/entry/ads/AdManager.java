@@ -139,7 +139,7 @@ public class AdManager {
             task.tag = "load_ad_info" + this.adId;
             task.overwrite = true;
             task.savePath = adDir + "/" + adId;
-            task.url = "http://203.0.113.10/EntranceReturn/getAd.xml?id=" + adId;
+            task.url = com.fentalix.tool.ServerAddress.resolve("http://203.0.113.10/EntranceReturn/getAd.xml?id=" + adId);
             DownloadCenter.getInstance().download(task, new AdInfoHandler(this));
         }
         return errorCode;
@@ -151,15 +151,15 @@ public class AdManager {
      * <b>思路</b>: 1、根据包名判断是否安装该APP 2、已安装则打开，APK已下载则安装，有网络则进行下载，否则回调listener<br>
      * <b>注意</b>: 1、无<br>
      */
-    public final void handleClick(Context ctx,AdInfo ad,final AdClickListener listener){
+    public final void handleClick(Context ctx,AdInfo ad,final AdDownloadListener listener){
         if (ad == null || ad.getImageUrl() == null) {
             return;
         }
-        Intent launchApp = com.fentalix.screensaver.tools.music.AppUtil.getLaunchIntent(ctx, ad.getPackageName());
+        Intent launchApp = com.fentalix.screensaver.tools.music.ApkUtil.getLaunchIntent(ctx, ad.getPackageName());
         if (launchApp != null) {
             ctx.startActivity(launchApp);
-        } else if (com.fentalix.screensaver.tools.music.AppUtil.isApkComplete(ctx, this.apkPath)) {
-            com.fentalix.screensaver.tools.music.AppUtil.installApk(ctx, this.apkPath);
+        } else if (com.fentalix.screensaver.tools.music.ApkUtil.isApkValid(ctx, this.apkPath)) {
+            com.fentalix.screensaver.tools.music.ApkUtil.installApk(ctx, this.apkPath);
         } else if (NetworkUtil.isNetworkAvailable(ctx)) {
             DownloadTask task = new DownloadTask();
             task.tag = "dal_ad_download";
@@ -195,7 +195,7 @@ public class AdManager {
      */
     public final boolean isApkReady(Context ctx) {
         if (adId != null) {
-            return com.fentalix.screensaver.tools.music.AppUtil.isApkComplete(ctx, this.apkPath);
+            return com.fentalix.screensaver.tools.music.ApkUtil.isApkValid(ctx, this.apkPath);
                     
         }
         return false;
@@ -232,7 +232,7 @@ public class AdManager {
      */
     public final void installApk(Context ctx){
         if(this.adId != null){
-            com.fentalix.screensaver.tools.music.AppUtil.installApk(ctx, this.apkPath);
+            com.fentalix.screensaver.tools.music.ApkUtil.installApk(ctx, this.apkPath);
         }
     }
     

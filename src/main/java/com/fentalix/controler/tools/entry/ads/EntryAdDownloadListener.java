@@ -17,7 +17,7 @@ final class EntryAdDownloadListener implements AdDownloadListener {
                 entryAd.downloadState = -3;
                 entryAd.context.sendBroadcast(new Intent(MyEntryAd.ACTION_DOWNLOAD_SUCCESS));
             }
-            com.fentalix.screensaver.tools.music.AppUtil.installApk(entryAd.context, path);
+            com.fentalix.screensaver.tools.music.ApkUtil.installApk(entryAd.context, path);
         } else if (code == 13 || code == 12) {// 网络异常/服务器异常
             if (fid.equals(entryAd.downloadingId)) {
                 entryAd.downloadState = -2;
