@@ -16,7 +16,7 @@ import com.fentalix.view.tools.settings.view.SettingsViewStyle;
  * where it is set.
  */
 public class SystemDialog implements View.OnClickListener {
-    protected Dialog dialog;
+    private Dialog dialog;
     private Button positiveButton;
 
     public SystemDialog(Context context, String title, String message, String positionBtnStr, String negativeBtnStr) {
