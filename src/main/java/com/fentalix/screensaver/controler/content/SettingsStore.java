@@ -1,19 +1,17 @@
 package com.fentalix.screensaver.controler.content;
 
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.net.Uri;
 import android.os.Bundle;
 
+import com.fentalix.controler.tools.file.FileStore;
 import com.fentalix.controler.tools.storage.StorageHelper;
+import com.fentalix.screensaver.tools.music.ApkUtil;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.Iterator;
 import java.util.Map;
 
@@ -73,12 +71,7 @@ public class SettingsStore {
 	}
 
 	public boolean isInstalled(String packageName) {
-		try {
-			context.getPackageManager().getPackageInfo(packageName, 0);
-			return true;
-		} catch (PackageManager.NameNotFoundException e) {
-			return false;
-		}
+		return ApkUtil.isAppInstalled(context, packageName);
 	}
 
 	// Installed, but older than the plugin the app ships
@@ -96,26 +89,17 @@ public class SettingsStore {
 	 * "last_install_over" for the settings screen.
 	 */
 	public void installApk(String assetName) {
-		File file = new File(new StorageHelper().getApkDir(context), assetName);
+		String dir = new StorageHelper().getApkDir(context);
 		try {
-			InputStream in = context.getAssets().open(assetName);
-			FileOutputStream out = new FileOutputStream(file);
-			byte[] buffer = new byte[4096];
-			for (int n; (n = in.read(buffer)) > 0;) {
-				out.write(buffer, 0, n);
-			}
-			out.close();
-			in.close();
+			new FileStore().write(dir, assetName, context.getAssets().open(assetName), false);
 		} catch (IOException e) {
 			e.printStackTrace();
 			return;
 		}
+		File file = new File(dir, assetName);
 		// The installer runs as another app, so the file must be readable by it
 		file.setReadable(true, false);
-		Intent intent = new Intent(Intent.ACTION_VIEW);
-		intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
-		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		context.startActivity(intent);
+		ApkUtil.installApk(context, file.getPath());
 		context.getSharedPreferences("install_plug", Context.MODE_PRIVATE).edit()
 				.putBoolean("last_install_over", true).commit();
 	}
