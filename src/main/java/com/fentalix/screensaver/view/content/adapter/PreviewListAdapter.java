@@ -1,7 +1,6 @@
 package com.fentalix.screensaver.view.content.adapter;
 
 import android.content.Context;
-import android.graphics.BitmapFactory;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,10 +13,8 @@ import com.fentalix.screensaver.controler.content.CommonResource;
 import com.fentalix.screensaver.controler.content.PreviewGroupManager;
 import com.fentalix.screensaver.controler.content.ScreenGroup;
 import com.fentalix.tool.ResourceLookup;
+import com.fentalix.weather.utils.DefineBroadcast;
 
-import java.io.FileInputStream;
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -80,15 +77,9 @@ public class PreviewListAdapter extends ArrayAdapter {
 						ResourceLookup.getLayoutId(getContext(), "item_combain_resource"), parent, false);
 			}
 			CommonResource resource = (CommonResource) getItem(position);
-			ImageView image = (ImageView) convertView;
-			try {
-				InputStream in = new FileInputStream(resource.getResourceSmallPath());
-				image.setImageBitmap(BitmapFactory.decodeStream(in));
-				in.close();
-			} catch (IOException e) {
-				// not fetched yet
-				image.setImageBitmap(null);
-			}
+			// No picture until it is fetched
+			((ImageView) convertView).setImageBitmap(
+					DefineBroadcast.decodeBitmap(resource.getResourceSmallPath(), -1, -1));
 			return convertView;
 		}
 
