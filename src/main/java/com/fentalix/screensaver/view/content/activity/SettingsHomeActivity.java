@@ -107,6 +107,7 @@ public class SettingsHomeActivity extends Activity implements View.OnClickListen
 		SettingsViewStyle.arrowDrawable = ResourceLookup.getDrawableId(this, "image_arrow_3_toward_right");
 
 		setContentView(ResourceLookup.getLayoutId(this, "activity_settings_lockhome"));
+		findViewById(android.R.id.content).setOnTouchListener(this);
 
 		cleanLauncherButton = (ImageView) findViewById(ResourceLookup.getId(this,
 				"settings_home_btn_clean_launcher"));

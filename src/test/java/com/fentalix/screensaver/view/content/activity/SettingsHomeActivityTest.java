@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.*;
 import android.provider.Settings;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.fentalix.screensaver.controler.content.SettingsStore;
@@ -120,8 +121,8 @@ public class SettingsHomeActivityTest {
     public void fromScreenClosesOnPauseUnlessTouched() {
         assertTrue(start("fromscreen").pause().get().isFinishing());
         ActivityController<SettingsHomeActivity> controller = start("fromscreen");
-        view(controller.get(), "settings_lockhome_image_install").performClick();
-        assertEquals(Intent.ACTION_VIEW, shadowOf(controller.get().getApplication()).getNextStartedActivity().getAction());
+        View window = controller.get().getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, window.getWidth() - 1, window.getHeight() - 1, 0));
         assertFalse(controller.pause().get().isFinishing());
     }
 
