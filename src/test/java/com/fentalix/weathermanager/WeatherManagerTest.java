@@ -78,6 +78,7 @@ public class WeatherManagerTest {
         assertEquals("Atlantis", manager.getCurrentLocation().getCity());
         assertEquals("Snow", manager.findWeather("weather"));
         assertEquals(3, manager.listWeather().size());
+        assertEquals("Beijing Snow -3°C", manager.getWeatherView(app).getText().toString());
     }
 
     @Test

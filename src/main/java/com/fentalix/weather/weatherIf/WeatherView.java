@@ -16,7 +16,7 @@ public class WeatherView extends TextView {
 
     public void update() {
         WeatherStore store = new WeatherStore(getContext());
-        String city = store.getCurrentLocation().getCity();
+        String city = store.getWeather("city");
         String weather = store.getWeather("weather");
         setText((city == null ? "" : city)
                 + (weather == null ? "" : " " + weather + " " + store.getWeather("temp") + "°C"));
