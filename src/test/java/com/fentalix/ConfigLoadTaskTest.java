@@ -22,8 +22,11 @@ public class ConfigLoadTaskTest {
     private final AppConnect.ConfigListener listener = (target, mode, appId, channel, options, flags) ->
             heard.add(target + " " + appId + " " + channel + " " + mode + " " + options + " " + flags);
 
-    private void load(Context app) throws Exception {
-        new AppConnect(app, "7", "10").loadConfig("home", listener);
+    private void load(Context app, String appId) throws Exception {
+        AppConnect.configMode = 0;
+        AppConnect.configOptions = null;
+        AppConnect.configFlags = 0;
+        new AppConnect(app, appId, "10").loadConfig("home", listener);
         int before = heard.size();
         for (int i = 0; i < 500 && heard.size() == before; i++) {
             Thread.sleep(20);
@@ -32,17 +35,15 @@ public class ConfigLoadTaskTest {
     }
 
     @Test
-    public void configReachesTheListenerFromTheServerOrElseFromTheCache() throws Exception {
+    public void configForTheAppIdComesFromTheServerOrElseFromTheCache() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         StubServer server = StubServer.start();
-        load(app);
-        assertEquals("home 7 10 2 banner,popup 5", heard.get(0));
-
-        server.stop();
-        AppConnect.configMode = 0;
-        AppConnect.configOptions = null;
-        AppConnect.configFlags = 0;
-        load(app);
+        load(app, "8");
+        assertEquals("home 8 10 0 null 0", heard.get(0));
+        load(app, "7");
         assertEquals("home 7 10 2 banner,popup 5", heard.get(1));
+        load(app, "8");
+        server.stop();
+        assertEquals("home 8 10 2 banner,popup 5", heard.get(2));
     }
 }
