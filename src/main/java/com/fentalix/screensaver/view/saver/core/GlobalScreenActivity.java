@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import com.fentalix.controler.tools.entry.ads.AdManager;
 import com.fentalix.screensaver.controler.content.CommonResource;
 import com.fentalix.screensaver.controler.tools.ScreenSaverManager;
+import com.fentalix.screensaver.view.content.cache.SkinResources;
 import com.fentalix.screensaver.view.saver.ScreenSaverLayout;
 import com.fentalix.screensaver.view.saver.ScreenSaverListener;
 import com.fentalix.tool.ResourceLookup;
@@ -41,6 +42,9 @@ public abstract class GlobalScreenActivity extends Activity implements View.OnKe
         super.onCreate(savedInstanceState);
         beforeLaunch();
         CommonResource resource = getScreenSaver();
+        // This screen saver's skin: its folder holds colors.xml, images and selectors.
+        String skin = resource.getResourcePath();
+        SkinResources.getInstance(this).reload(skin != null, skin + "/colors.xml", skin);
         // Shown over the system keyguard.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
         setContentView(ResourceLookup.getLayoutId(this, "screen_saver"));
