@@ -14,7 +14,6 @@ public class ToolInitializer {
     public ToolInitializer(Context context) {
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
         ScreenMetrics.screenWidth = dm.widthPixels;
-        ScreenMetrics.screenHeight = dm.heightPixels;
         ChannelInfo.init(context);
     }
 }

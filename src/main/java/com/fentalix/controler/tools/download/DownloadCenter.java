@@ -42,7 +42,7 @@ public class DownloadCenter {
 
     /** Runs the download on a new thread; the listener is called from that thread. */
     public void addDownload(final DownloadTask task, final DownloadListener listener) {
-        final DownloadItem item = new DownloadItem(task, listener);
+        final DownloadItem item = new DownloadItem(task);
         items.add(item);
         new Thread(new Runnable() {
             @Override

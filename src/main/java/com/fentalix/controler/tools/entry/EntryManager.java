@@ -57,9 +57,7 @@ public class EntryManager {
     public void loadEntries(final String listId) {
         DownloadTask task = new DownloadTask();
         task.tag = "load_entries_" + listId;
-        task.key = listId;
         task.url = ServerAddress.resolve("http://203.0.113.10/push/entries.xml?list=" + listId);
-        task.returnStream = true;
         DownloadCenter.getInstance().addDownload(task, new DownloadListener() {
             public void onDownloadStart(DownloadTask task) {
             }

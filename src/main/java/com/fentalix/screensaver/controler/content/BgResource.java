@@ -21,24 +21,12 @@ public class BgResource {
 		this.name = name;
 	}
 
-	public String getSmallPicture() {
-		return smallPicture;
-	}
-
 	public void setSmallPicture(String smallPicture) {
 		this.smallPicture = smallPicture;
 	}
 
-	public String getBigPicture() {
-		return bigPicture;
-	}
-
 	public void setBigPicture(String bigPicture) {
 		this.bigPicture = bigPicture;
-	}
-
-	public String getSmallPicturePath() {
-		return smallPicturePath;
 	}
 
 	public void setSmallPicturePath(String smallPicturePath) {

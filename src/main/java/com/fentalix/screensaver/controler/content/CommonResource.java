@@ -52,16 +52,8 @@ public class CommonResource {
         this.resourceKey = resourceKey;
     }
 
-    public String getResourceName() {
-        return resourceName;
-    }
-
     public void setResourceName(String resourceName) {
         this.resourceName = resourceName;
-    }
-
-    public String getResourceTitle() {
-        return resourceTitle;
     }
 
     public void setResourceTitle(String resourceTitle) {
@@ -76,24 +68,12 @@ public class CommonResource {
         this.resourceDescription = resourceDescription;
     }
 
-    public String getResourceAuthor() {
-        return resourceAuthor;
-    }
-
     public void setResourceAuthor(String resourceAuthor) {
         this.resourceAuthor = resourceAuthor;
     }
 
-    public String getResourceType() {
-        return resourceType;
-    }
-
     public void setResourceType(String resourceType) {
         this.resourceType = resourceType;
-    }
-
-    public String getResourceSize() {
-        return resourceSize;
     }
 
     public void setResourceSize(String resourceSize) {
@@ -106,10 +86,6 @@ public class CommonResource {
 
     public void setVersion(String version) {
         this.version = version;
-    }
-
-    public String getLastOpertaionTime() {
-        return lastOpertaionTime;
     }
 
     public void setLastOpertaionTime(String lastOpertaionTime) {
@@ -138,10 +114,6 @@ public class CommonResource {
 
     public void setSmallPicture(String smallPicture) {
         this.smallPicture = smallPicture;
-    }
-
-    public String getBigPicture() {
-        return bigPicture;
     }
 
     public void setBigPicture(String bigPicture) {
@@ -220,10 +192,6 @@ public class CommonResource {
         this.staticBg = staticBg;
     }
 
-    public String getSkin() {
-        return skin;
-    }
-
     public void setSkin(String skin) {
         this.skin = skin;
     }
@@ -236,40 +204,20 @@ public class CommonResource {
         this.payPoint = payPoint;
     }
 
-    public int getBgChangeStyle() {
-        return bgChangeStyle;
-    }
-
     public void setBgChangeStyle(int bgChangeStyle) {
         this.bgChangeStyle = bgChangeStyle;
-    }
-
-    public int getDownloadPoint() {
-        return downloadPoint;
     }
 
     public void setDownloadPoint(int downloadPoint) {
         this.downloadPoint = downloadPoint;
     }
 
-    public int getLike() {
-        return like;
-    }
-
     public void setLike(int like) {
         this.like = like;
     }
 
-    public float getResourceLevel() {
-        return resourceLevel;
-    }
-
     public void setResourceLevel(float resourceLevel) {
         this.resourceLevel = resourceLevel;
-    }
-
-    public boolean getIsAssets() {
-        return isAssets;
     }
 
     public void setIsAssets(boolean isAssets) {

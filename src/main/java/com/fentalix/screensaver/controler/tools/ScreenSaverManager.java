@@ -10,7 +10,6 @@ public class ScreenSaverManager {
     private static ScreenSaverManager instance;
 
     private CommonResource current;
-    private CommonResource launchSetting;
     private CommonResource shown;
 
     public static synchronized ScreenSaverManager getInstance() {
@@ -29,12 +28,7 @@ public class ScreenSaverManager {
         this.shown = current;
     }
 
-    public CommonResource getLaunchSetting() {
-        return launchSetting;
-    }
-
     public void setLaunchSetting(CommonResource launchSetting) {
-        this.launchSetting = launchSetting;
         this.shown = launchSetting;
     }
 

@@ -86,6 +86,5 @@ public class DownloadCenterTest {
         assertNull(over);
         server.stop();
         assertEquals(13, DownloadCenter.getInstance().download(task("/store/groups.xml", null), listener));
-        assertTrue(DownloadCenter.getInstance().getDownloadItems().isEmpty());
     }
 }

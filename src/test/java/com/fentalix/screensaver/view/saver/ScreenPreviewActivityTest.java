@@ -43,7 +43,6 @@ public class ScreenPreviewActivityTest {
         pref("music_switcher", true);
         ScreenPreviewActivity a = Robolectric.setupActivity(ScreenPreviewActivity.class);
         idle();
-        assertEquals("night", ScreenSaverManager.getInstance().getLaunchSetting().getResourceKey());
         ScreenSaverActivityTest.panelOpensByDragAndClosesByBack(a);
         drag(a, 160, 410, 160, 90);
         assertFalse("the built-in rects are not shown", a.isFinishing());

@@ -13,7 +13,6 @@ final class AdImageTask {
 
     AdImageTask(MyEntryAd entryAd, String url, String key) {
         task.tag = entryAd.adId + "_" + key;
-        task.key = key;
         task.url = url;
         task.savePath = entryAd.adLoader.getAdInfoFile().getParent() + "/" + FileNames.fromUrl(url);
         DownloadCenter.getInstance().addDownload(task, new AdImageDownloadListener(entryAd, entryAd, 0));

@@ -5,5 +5,4 @@ package com.fentalix.screensaver.view.saver.display;
  */
 public class ScreenMetrics {
     public static int screenWidth;
-    public static int screenHeight;
 }

@@ -21,9 +21,4 @@ public final class MarketMessage {
 	public String getContent() {
 		return content;
 	}
-
-	/** The market app's package. */
-	public String getPackageName() {
-		return packageName;
-	}
 }
