@@ -34,7 +34,7 @@ final class JsonDownloadCallback extends BaseDownloadListener {
 			} catch (Exception e1) {
 				e1.printStackTrace();
 				listener.onFailed();
-				result = null;
+				return;
 			}
 			listener.onResult(result);
 			break;

@@ -53,8 +53,9 @@ public class ScanResultHandler {
      */
     private boolean isBinaryContent(Uri uri) {
     	boolean binaryContent = false;
+    	HttpURLConnection conn = null;
     	try {
-    		HttpURLConnection conn = (HttpURLConnection) new URL(uri.toString()).openConnection();
+    		conn = (HttpURLConnection) new URL(uri.toString()).openConnection();
     		conn.connect();
     		int responseCode = conn.getResponseCode();
 			if(responseCode == 302 || responseCode == 301) {
@@ -65,6 +66,10 @@ public class ScanResultHandler {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
     	return binaryContent;
     }
@@ -87,9 +92,7 @@ public class ScanResultHandler {
 	
 	public void handleScanResult(Result result, Class class1) {
         BarcodeFormat format = result.getBarcodeFormat();
-        if (format == BarcodeFormat.QR_CODE) {
-            qrCode = true;
-        }
+        qrCode = format == BarcodeFormat.QR_CODE;
         text = result.getText();
         if (qrCode) {
             String trimmed = text.trim();
@@ -98,7 +101,7 @@ public class ScanResultHandler {
                 String host = uri.getHost();
                 String ph = uri.getPath();
                 
-                boolean isWeixinAPI = host.equals("weixin.qq.com") && ph.indexOf("/r/") == 0;
+                boolean isWeixinAPI = "weixin.qq.com".equals(host) && ph.indexOf("/r/") == 0;
                 if (isWeixinAPI) {
                 	type = "func";
 				} else {
@@ -150,7 +153,9 @@ public class ScanResultHandler {
 				} else {
 					ApkUtil.installApk(context, apkPath);
 				}
-			} catch (Exception e) {}
+			} catch (Exception e) {
+				listener.onFailed();
+			}
 		} else { // 下载应用
 			DownloadTask request = new DownloadTask();
 			request.key = packageName;

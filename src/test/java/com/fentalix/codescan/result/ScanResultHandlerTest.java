@@ -52,9 +52,11 @@ public class ScanResultHandlerTest {
         assertTrue(events.get(0).contains("Green tea"));
         handler.searchByBarcode("1234567890128", listener);
         assertEquals("result null", events.get(1));
+        handler.searchByBarcode("4006381333931", listener); // the server answers with a page, not JSON
+        assertEquals("failed", events.get(2));
         server.stop();
         handler.searchByBarcode("6901234567892", listener);
-        assertEquals("failed", events.get(2));
+        assertEquals("[failed, failed]", events.subList(2, events.size()).toString());
     }
 
     private Intent scan(String text, BarcodeFormat format) {
@@ -71,6 +73,7 @@ public class ScanResultHandlerTest {
         assertEquals("web", scan(server.base() + "/qr/page.html", BarcodeFormat.QR_CODE).getStringExtra("type"));
         assertEquals("down_progress", scan(server.base() + "/qr/file.bin", BarcodeFormat.QR_CODE).getStringExtra("type"));
         assertEquals("goods_info", scan("6901234567892", BarcodeFormat.EAN_13).getStringExtra("type"));
+        scan("http:no-host", BarcodeFormat.QR_CODE); // a link without a host still opens the result screen
     }
 
     @Test
