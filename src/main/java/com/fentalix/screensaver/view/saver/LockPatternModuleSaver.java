@@ -597,13 +597,15 @@ public class LockPatternModuleSaver extends View {
 						top = oldY;
 						bottom = lastCellCenterY;
 					}
-					// Covers the line from the last cell center to the old touch point, widened by
-					// the line width.
+					// Covers the line from the last cell center to the old and the new touch
+					// points, widened by the line width.
 					invalidRect
 							.union((int) (left - lineWidth),
 									(int) (top - lineWidth),
 									(int) (right + lineWidth),
 									(int) (bottom + lineWidth));
+					invalidRect.union((int) (x - lineWidth), (int) (y - lineWidth),
+							(int) (x + lineWidth), (int) (y + lineWidth));
 
 					if (hitCell != null) {
 						float hitCellCenterX = columnCenterX(hitCell.column);

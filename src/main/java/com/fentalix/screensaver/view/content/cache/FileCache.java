@@ -30,6 +30,7 @@ public class FileCache {
     private String parentPath;
 
     public FileCache() {
+        filesByDir = new HashMap();
     }
 
     /**
@@ -79,6 +80,9 @@ public class FileCache {
     private void rescan(String skinResPath) {
         if (filesByDir != null) {
             filesByDir.clear();
+        }
+        if (!skinResPath.endsWith("/")) {
+            skinResPath = skinResPath + "/";
         }
         scanFiles(skinResPath, skinResPath);
     }
@@ -172,8 +176,7 @@ public class FileCache {
 
     /**
      * The lookup key is the part before the last slash, or null for a root-level name. For
-     * example, "img/a.png" searches key "img". Every path containing lastPath is opened, and the
-     * last match in sort order is returned.
+     * example, "img/a.png" searches key "img", and the path ending in "/img/a.png" is opened.
      */
     public InputStream openFile(String lastPath, String skinResPath) {
         ArrayList arrayList;
@@ -196,7 +199,7 @@ public class FileCache {
             arrayList = (ArrayList) filesByDir.get(parentPath);
             if (arrayList != null) {
                 for (int i = 0; i < arrayList.size(); i++) {
-                    if (((String) arrayList.get(i)).contains(lastPath)) {
+                    if (((String) arrayList.get(i)).endsWith("/" + lastPath)) {
                         fis = new FileInputStream((String) arrayList.get(i));
                     }
                 }
@@ -234,8 +237,10 @@ public class FileCache {
                             .lastIndexOf("/"));
                 }
 
+                InputStream fis = null;
+                BufferedOutputStream bos = null;
                 try {
-                    InputStream fis = openFile(skinResPath, skinUIPath);
+                    fis = openFile(skinResPath, skinUIPath);
                     if (fis != null) {
                         BufferedInputStream bis = new BufferedInputStream(fis);
                         if (!new File(dir).exists()) {
@@ -244,7 +249,7 @@ public class FileCache {
                         newFile = file;
 
                         newFile.createNewFile();
-                        BufferedOutputStream bos = new BufferedOutputStream(
+                        bos = new BufferedOutputStream(
                                 new FileOutputStream(newFile));
                         // Bytes are copied one at a time. The buffered streams keep this from
                         // turning into a system call per byte.
@@ -264,6 +269,17 @@ public class FileCache {
                     file.delete();
                     ex.printStackTrace();
                     newFile = null;
+                } finally {
+                    try {
+                        if (fis != null) {
+                            fis.close();
+                        }
+                        if (bos != null) {
+                            bos.close();
+                        }
+                    } catch (IOException ex) {
+                        ex.printStackTrace();
+                    }
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();

@@ -118,8 +118,8 @@ public class SkinResources {
                 for (int i = 0; i < len; i++) {
                     String fileString = skinResPath + (String) lstResult.get(i);
                     SelectorInfo selector = SelectorParser.parse(fileString);
-                    // The key is the bare file name, such as "btn.xml", which is the form
-                    // getDrawable2 looks up as key + ".xml".
+                    // The key is the bare file name, such as "btn.xml", which is the key
+                    // getDrawable2 looks up.
                     stateCache.put(lstResult.get(i), selector); // 将文件名与解析后的文件放在一个缓存中
                 }
             }
@@ -162,10 +162,9 @@ public class SkinResources {
                     drawable = new BitmapDrawable(bitmap);
                 } else {
                     // When the file exists but does not decode as a bitmap, it is treated as a
-                    // selector and built from the SelectorInfo that reload parsed for key +
-                    // ".xml".
+                    // selector and built from the SelectorInfo that reload parsed for key.
                     StateListDrawable sld = new StateListDrawable();
-                    SelectorInfo selector = (SelectorInfo) stateCache.get(key + ".xml");
+                    SelectorInfo selector = (SelectorInfo) stateCache.get(key);
                     if (selector != null) { // 根据状态图片解析的逻辑
 
                         // A StateListDrawable uses the first added state that matches, so the

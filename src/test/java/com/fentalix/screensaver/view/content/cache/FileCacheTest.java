@@ -61,11 +61,13 @@ public class FileCacheTest {
         SkinResourcesTest.write(new File(skin, "img/a.png"), "A");
         SkinResourcesTest.write(new File(skin, "img/b.png"), "B");
         SkinResourcesTest.write(new File(skin, "layout.xml"), "L");
+        SkinResourcesTest.write(new File(skin, "mylayout.xml"), "M");
         FileCache cache = new FileCache(skin.getPath());
 
         assertEquals("B", read(cache.openFile("img/b.png", skin.getPath())));
         assertEquals("L", read(cache.openFile("layout.xml", skin.getPath())));
         assertEquals("A", read(cache.openFileAt("img/", 0, skin.getPath())));
+        assertEquals("B", read(new FileCache().openFile("img/b.png", skin.getPath())));
         File out = cache.extractToFile("img/b.png", tmp.newFolder("ui").getPath());
         assertEquals("B", new String(Files.readAllBytes(out.toPath()), "UTF-8"));
     }

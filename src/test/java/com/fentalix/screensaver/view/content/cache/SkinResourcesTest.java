@@ -77,8 +77,7 @@ public class SkinResourcesTest {
         CommonResource b = skin("bc", 0xFFFF0000);
         Files.copy(new File(a.getResourcePath(), "bg.png").toPath(),
                 new File(a.getResourcePath(), "screensaver_operation_bg_img.jpg").toPath());
-        write(new File(b.getResourcePath(), "screensaver_operation_bg_img.jpg"), ""); // its states come from the .xml
-        write(new File(b.getResourcePath(), "screensaver_operation_bg_img.jpg.xml"), "<selector pressed=\"bg.png\"/>");
+        write(new File(b.getResourcePath(), "screensaver_operation_bg_img.jpg"), "<selector pressed=\"bg.png\"/>");
 
         ScreenSaverSettings.setLaunchSetting(app, a);
         assertEquals(30, width(panel(Robolectric.setupActivity(ScreenPreviewActivity.class))));
