@@ -250,7 +250,7 @@ public class MobileDataTool {
 						resource.setIntroduction(xmlPullParser.getAttributeValue(xmlPullParser.getNamespace(),"introduction"));
 						resource.setKeyWords(xmlPullParser.getAttributeValue(xmlPullParser.getNamespace(),"keywords"));
 						// A resource counts as an ad when its introduction contains "ad_".
-						if(resource.getIntroduction().contains("ad_")){
+						if(resource.getIntroduction() != null && resource.getIntroduction().contains("ad_")){
 							resource.setIsAD(true);
 						}else{
 							resource.setIsAD(false);

@@ -24,7 +24,7 @@ public class MobileDataToolParseTest {
 
     private static String pack(String id, String extend, String intro) {
         return "<pack id='" + id + "' extend='" + extend + "' pointspay='4' rated='3.5' bgType='1' download='7'"
-                + " alike='8' zipName='k" + id + ".zip' introduction='" + intro + "'/>";
+                + " alike='8' zipName='k" + id + ".zip'" + (intro == null ? "" : " introduction='" + intro + "'") + "/>";
     }
 
     @Test
@@ -38,7 +38,7 @@ public class MobileDataToolParseTest {
     @Test
     public void resourceListReadsFlagsFromExtendAndKeyFromZipName() {
         ArrayList list = MobileDataTool.parseResourceList(
-                xml("<packs>" + pack("1", "1011", "ad_x") + pack("2", "5", "plain") + "</packs>"), context);
+                xml("<packs>" + pack("1", "1011", "ad_x") + pack("2", "5", "plain") + pack("3", "5", null) + "</packs>"), context);
         CommonResource full = (CommonResource) list.get(0);
         assertEquals("1", full.getInnerWallpaper());
         assertEquals("0", full.getHeaderChange());
@@ -51,6 +51,7 @@ public class MobileDataToolParseTest {
         assertEquals("5", shortExtend.getStaticBg());
         assertEquals("0", shortExtend.getMovingBg());
         assertFalse(shortExtend.getIsAD());
+        assertFalse(((CommonResource) list.get(2)).getIsAD()); // a pack without an introduction
     }
 
     @Test

@@ -90,7 +90,7 @@ public class NotificationHelper {
         m_intent.putExtra("list_id", "1014");
         m_intent.putExtra("entry_id", id);
         m_pintent = PendingIntent.getBroadcast(context.getApplicationContext(), 0,
-                m_intent, Intent.FLAG_ACTIVITY_NEW_TASK);
+                m_intent, PendingIntent.FLAG_UPDATE_CURRENT);
         notification.setLatestEventInfo(context.getApplicationContext(), title, netContent,
                 m_pintent); // 设置显示信息
         notificationManager.notify(20140403, notification); // 显示通知
