@@ -18,11 +18,11 @@ import org.xmlpull.v1.XmlPullParser;
  */
 public class WeatherManager {
 
-    public WeatherManager() {}
+    private WeatherManager() {}
 
     public static float readFloatAttribute(XmlPullParser parser, String attrName, boolean necessary, float defValue) throws Exception {
         float result = defValue;
-        String value = readStringAttribute(parser, attrName, false);
+        String value = readStringAttribute(parser, attrName, necessary);
         if (value != null) {
             try {
                 result = Float.parseFloat(value);
