@@ -120,15 +120,15 @@ public class LockPatternModuleSaver extends View {
 		linePaint.setStrokeJoin(Paint.Join.ROUND);
 		linePaint.setStrokeCap(Paint.Cap.ROUND);
 		SkinResources sr = SkinResources.getInstance(context);
-		linePaint.setColor(sr.getColor2("color_lock_pattern_line",
+		linePaint.setColor(sr.getColor("color_lock_pattern_line",
 				ScreenSaverSettings.getLockPatternColorSource(context)));
 		// Must follow setColor, because setColor also sets the alpha from the color value.
 		linePaint.setAlpha(128);
 		btnDefault = ((BitmapDrawable) sr
-				.getDrawable2("lock_pattern_btn_derault.png",
+				.getDrawable("lock_pattern_btn_derault.png",
 						ScreenSaverSettings.getLockPatternImageSource(context))).getBitmap();
 		btnDefault = scaleBitmap(btnDefault);
-		btnTouched = ((BitmapDrawable) sr.getDrawable2(
+		btnTouched = ((BitmapDrawable) sr.getDrawable(
 				"lock_pattern_btn_touch.png", ScreenSaverSettings.getLockPatternImageSource(context)))
 				.getBitmap();
 		btnTouched = scaleBitmap(btnTouched);
@@ -138,24 +138,24 @@ public class LockPatternModuleSaver extends View {
 		cellBitmapWidth = btnDefault.getWidth();
 		cellBitmapHeight = btnDefault.getHeight();
 
-		pointAreaDefault = ((BitmapDrawable) sr.getDrawable2(
+		pointAreaDefault = ((BitmapDrawable) sr.getDrawable(
 				"lock_pattern_point_area_default.png",
 				ScreenSaverSettings.getLockPatternImageSource(context))).getBitmap();
 		pointAreaDefault = scaleBitmap(pointAreaDefault);
-		pointAreaGreen = ((BitmapDrawable) sr.getDrawable2(
+		pointAreaGreen = ((BitmapDrawable) sr.getDrawable(
 				"lock_pattern_point_area_green.png",
 				ScreenSaverSettings.getLockPatternImageSource(context))).getBitmap();
 		pointAreaGreen = scaleBitmap(pointAreaGreen);
-		pointAreaRed = ((BitmapDrawable) sr.getDrawable2(
+		pointAreaRed = ((BitmapDrawable) sr.getDrawable(
 				"lock_pattern_point_area_red.png",
 				ScreenSaverSettings.getLockPatternImageSource(context))).getBitmap();
 		pointAreaRed = scaleBitmap(pointAreaRed);
 
-		arrowGreen = ((BitmapDrawable) sr.getDrawable2(
+		arrowGreen = ((BitmapDrawable) sr.getDrawable(
 				"lock_pattern_direction_green_up.png",
 				ScreenSaverSettings.getLockPatternImageSource(context))).getBitmap();
 		arrowGreen = scaleBitmap(arrowGreen);
-		arrowRed = ((BitmapDrawable) sr.getDrawable2(
+		arrowRed = ((BitmapDrawable) sr.getDrawable(
 				"lock_pattern_direction_red_up.png",
 				ScreenSaverSettings.getLockPatternImageSource(context))).getBitmap();
 		arrowRed = scaleBitmap(arrowRed);

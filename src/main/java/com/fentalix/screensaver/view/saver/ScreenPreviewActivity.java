@@ -48,7 +48,7 @@ public class ScreenPreviewActivity extends BaseScreenActivity implements PanelLi
             DefaultView view = new DefaultView(ScreenPreviewActivity.this);
             ContainerLayout op = (ContainerLayout) getMainLayout().findViewById(
                     ResourceLookup.getId(this, "screen_saver_layout_operation"));
-            op.setBackgroundDrawable(SkinResources.getInstance(this).getDrawable2(
+            op.setBackgroundDrawable(SkinResources.getInstance(this).getDrawable(
                     "screensaver_operation_bg_img.jpg",
                     ScreenSaverSettings.getOperationImageSource(getApplicationContext())));
             // Index 0 places the view before the layout's existing children.

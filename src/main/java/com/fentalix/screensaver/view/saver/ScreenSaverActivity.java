@@ -97,7 +97,7 @@ import com.fentalix.view.tools.SlidingPanel;
                                     "screen_saver_layout_operation"));
             // Index 0 puts the view beneath the layout's existing children.
             operationLayout.addView(operationView, 0, operationLayoutParams);
-            operationLayout.setBackgroundDrawable(SkinResources.getInstance(this).getDrawable2(
+            operationLayout.setBackgroundDrawable(SkinResources.getInstance(this).getDrawable(
                     "screensaver_operation_bg_img.jpg", ScreenSaverSettings.getOperationImageSource(getApplicationContext())));
             slideController.bind(getScreenSaverLayout(), operationLayout);
             slideController.duration = 300;
@@ -126,7 +126,7 @@ import com.fentalix.view.tools.SlidingPanel;
                 // 图案解锁
                 passwordLayout = (ContainerLayout) getMainLayout().findViewById(
                         ResourceLookup.getId(this, "screen_saver_layout_password"));
-                passwordLayout.setBackgroundDrawable(SkinResources.getInstance(this).getDrawable2(
+                passwordLayout.setBackgroundDrawable(SkinResources.getInstance(this).getDrawable(
                         "screensaver_operation_bg_img.jpg", ScreenSaverSettings.getOperationImageSource(getApplicationContext())));
                 patternView = new PatternLockView(this);
                 patternView.setListener(this);
@@ -146,7 +146,7 @@ import com.fentalix.view.tools.SlidingPanel;
                     "lock_password"))) {
                 passwordLayout = (ContainerLayout) getMainLayout().findViewById(
                         ResourceLookup.getId(this, "screen_saver_layout_password"));
-                passwordLayout.setBackgroundDrawable(SkinResources.getInstance(this).getDrawable2(
+                passwordLayout.setBackgroundDrawable(SkinResources.getInstance(this).getDrawable(
                         "screensaver_operation_bg_img.jpg", ScreenSaverSettings.getOperationImageSource(getApplicationContext())));
                 passwordView = new PasswordLockView(this);
                 passwordView.setListener(this);

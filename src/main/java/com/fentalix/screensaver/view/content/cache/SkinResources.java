@@ -71,7 +71,7 @@ public class SkinResources {
     /**
      * 获取由key表示的颜色字段。
      */
-    public int getColor2(String key, String skinResPath) {
+    public int getColor(String key, String skinResPath) {
         int color;
         if (!external) {
             color = this.context.getResources().getColor(
@@ -119,7 +119,7 @@ public class SkinResources {
                     String fileString = skinResPath + (String) lstResult.get(i);
                     SelectorInfo selector = SelectorParser.parse(fileString);
                     // The key is the bare file name, such as "btn.xml", which is the key
-                    // getDrawable2 looks up.
+                    // getDrawable looks up.
                     stateCache.put(lstResult.get(i), selector); // 将文件名与解析后的文件放在一个缓存中
                 }
             }
@@ -133,7 +133,7 @@ public class SkinResources {
      *
      * @return 根据指定的文件名，得到文件的Drawable
      */
-    public Drawable getDrawable2(String key, String skinResPath) {
+    public Drawable getDrawable(String key, String skinResPath) {
         Drawable drawable = null;
         Bitmap bitmap = null;
 
