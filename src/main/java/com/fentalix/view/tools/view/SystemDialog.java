@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.fentalix.view.tools.settings.view.SettingsViewStyle;
 
 /**
- * A plain dialog: title, message and two buttons. The buttons call positionEvent and
+ * A plain dialog: title, message and two buttons. The buttons call positiveEvent and
  * negativeEvent, which subclasses override. Backgrounds and button text follow SettingsViewStyle
  * where it is set.
  */
@@ -19,7 +19,7 @@ public class SystemDialog implements View.OnClickListener {
     private Dialog dialog;
     private Button positiveButton;
 
-    public SystemDialog(Context context, String title, String message, String positionBtnStr, String negativeBtnStr) {
+    public SystemDialog(Context context, String title, String message, String positiveBtnStr, String negativeBtnStr) {
         dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         LinearLayout layout = new LinearLayout(context);
@@ -27,7 +27,7 @@ public class SystemDialog implements View.OnClickListener {
         layout.addView(text(new TextView(context), title, SettingsViewStyle.dialogTitleBackground));
         layout.addView(text(new TextView(context), message, SettingsViewStyle.dialogMessageBackground));
         LinearLayout buttons = new LinearLayout(context);
-        positiveButton = button(new Button(context), positionBtnStr);
+        positiveButton = button(new Button(context), positiveBtnStr);
         buttons.addView(positiveButton, new LinearLayout.LayoutParams(0, -2, 1));
         buttons.addView(button(new Button(context), negativeBtnStr), new LinearLayout.LayoutParams(0, -2, 1));
         layout.addView(buttons);
@@ -55,7 +55,7 @@ public class SystemDialog implements View.OnClickListener {
 
     public void onClick(View view) {
         if (view == positiveButton) {
-            positionEvent();
+            positiveEvent();
         } else {
             negativeEvent();
         }
@@ -66,15 +66,15 @@ public class SystemDialog implements View.OnClickListener {
     }
 
     // Dismisses the dialog
-    public void dississ() {
+    public void dismiss() {
         dialog.dismiss();
     }
 
-    public void positionEvent() {
-        dississ();
+    public void positiveEvent() {
+        dismiss();
     }
 
     public void negativeEvent() {
-        dississ();
+        dismiss();
     }
 }

@@ -12,8 +12,8 @@ final class InstallUpdateDialog extends SystemDialog {
      * packageContext is kept for the install action, separately from the context the dialog is
      * built with.
      */
-    InstallUpdateDialog(Context context, String title, String message, String positionBtnStr, String negativeBtnStr, Context packageContext) {
-        super(context, title, message, positionBtnStr, negativeBtnStr);
+    InstallUpdateDialog(Context context, String title, String message, String positiveBtnStr, String negativeBtnStr, Context packageContext) {
+        super(context, title, message, positiveBtnStr, negativeBtnStr);
         this.context = packageContext;
     }
 
@@ -21,14 +21,14 @@ final class InstallUpdateDialog extends SystemDialog {
      * This installs "launcher.apk" through SettingsStore and then closes the dialog.
      */
     @Override
-    public final void positionEvent() {
+    public final void positiveEvent() {
         // 安裝
         SettingsStore.getInstance(context).installApk("launcher.apk");
-        dississ();
+        dismiss();
     }
 
     @Override
     public final void negativeEvent() {
-        dississ();
+        dismiss();
     }
 }

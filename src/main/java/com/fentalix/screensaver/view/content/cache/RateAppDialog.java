@@ -12,22 +12,22 @@ import com.fentalix.view.tools.view.SystemDialog;
 final class RateAppDialog extends SystemDialog {
     private final Context context;
 
-    RateAppDialog(Context context, String title, String message, String positionBtnStr, String negativeBtnStr, Context packageContext) {
-        super(context, title, message, positionBtnStr, negativeBtnStr);
+    RateAppDialog(Context context, String title, String message, String positiveBtnStr, String negativeBtnStr, Context packageContext) {
+        super(context, title, message, positiveBtnStr, negativeBtnStr);
         this.context = packageContext;
     }
 
     @Override
-    public final void positionEvent() {
+    public final void positiveEvent() {
         // This opens this app's own package page in the currently selected market source and then
         // closes the dialog.
         final Context context = this.context;
         MarketLauncher.getInstance(context).openAppPage(context.getPackageName(), MarketSource.getInstance(context).getCurrent());
-        dississ();
+        dismiss();
     }
 
     @Override
     public final void negativeEvent() {
-        dississ();
+        dismiss();
     }
 }
