@@ -13,13 +13,13 @@ class ConfigLoadTask extends AsyncTask<Void, Void, Boolean> {
 
     protected Boolean loadConfig(Void... params) {
         boolean isOk = false;
-        String pastURL = AppConnect.connectParams;
+        String postParams = AppConnect.connectParams;
         if(!connect.extraParams.equals("") ){
-            pastURL = pastURL + "&" + connect.extraParams;
+            postParams = postParams + "&" + connect.extraParams;
         }
 
         AppConnect.connectResult = AppConnect.netHelper.request(ServerUrls.getHost()
-                + ServerUrls.getConnectPath(), pastURL);
+                + ServerUrls.getConnectPath(), postParams);
         if (new SDKUtils(connect.context).isConnect()
                 && (AppConnect.connectResult == null || !AppConnect.connectResult.contains("Success"))) {
             ServerUrls.onConnectFailed();

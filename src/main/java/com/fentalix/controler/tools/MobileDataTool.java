@@ -87,13 +87,13 @@ public class MobileDataTool {
 							String staticBg = xmlPullParser.getAttributeValue(xmlPullParser.getNamespace(),"staticbg");
 							String movingBg = xmlPullParser.getAttributeValue(xmlPullParser.getNamespace(),"movingbg");
 							String updateHeader = xmlPullParser.getAttributeValue(xmlPullParser.getNamespace(),"headerchange");
-							String changeBg = xmlPullParser.getAttributeValue(xmlPullParser.getNamespace(),"internalwp");
-							String needLock = xmlPullParser.getAttributeValue(xmlPullParser.getNamespace(),"skin");
-							resource.setInnerWallpaper(changeBg);
+							String innerWallpaper = xmlPullParser.getAttributeValue(xmlPullParser.getNamespace(),"internalwp");
+							String skin = xmlPullParser.getAttributeValue(xmlPullParser.getNamespace(),"skin");
+							resource.setInnerWallpaper(innerWallpaper);
 							resource.setHeaderChange(updateHeader);
 							resource.setMovingBg(movingBg);
 							resource.setStaticBg(staticBg);
-							resource.setSkin(needLock);
+							resource.setSkin(skin);
 						}else if("keywords".equals(xmlPullParser.getName())){
 							resource.setKeyWords(xmlPullParser.getAttributeValue(xmlPullParser.getNamespace(),"words"));
 						}
@@ -168,44 +168,44 @@ public class MobileDataTool {
 						String resType = xmlPullParser.getAttributeValue(xmlPullParser.getNamespace(),"classId");
 						resource = new CommonResource();
 						resource.setResourceId(resourceid);
-						String number = xmlPullParser.getAttributeValue(xmlPullParser.getNamespace(),"extend");
+						String extend = xmlPullParser.getAttributeValue(xmlPullParser.getNamespace(),"extend");
 						// The switch flags are the trailing digits of "extend", read from the end; missing ones are '0'
-						char skin = '0';
+						char innerWallpaper = '0';
 						char updateText = '0';
 						char moveWP = '0';
 						char staticWP = '0';
 						// "extend" must be present, since length() is called on it. Out-of-range
 						// indexes throw and are caught, which leaves that flag at '0'.
-						int length = number.length();
+						int length = extend.length();
 						try{
-							staticWP = number.charAt(length-1);
+							staticWP = extend.charAt(length-1);
 						}catch(Exception e){
 						}
 						try{
-							moveWP = number.charAt(length-2);
+							moveWP = extend.charAt(length-2);
 						}catch(Exception e){
 						}
 						try{
-							updateText = number.charAt(length-3);
+							updateText = extend.charAt(length-3);
 						}catch(Exception e){
 						}
 						try{
-							skin = number.charAt(length-4);
+							innerWallpaper = extend.charAt(length-4);
 						}catch(Exception e){
 						}
 						try{
-							number.charAt(length-5);
+							extend.charAt(length-5);
 						}catch(Exception e){
 						}
 						// Example: extend "1011" gives innerWallpaper '1', headerChange '0',
 						// movingBg '1' and staticBg '1'. With extend "5", only staticBg is '5' and
 						// the rest are '0'.
-						resource.setInnerWallpaper(skin+"");
+						resource.setInnerWallpaper(innerWallpaper+"");
 						resource.setHeaderChange(updateText+"");
 						resource.setMovingBg(moveWP+"");
 						resource.setStaticBg(staticWP+"");
 						String author = xmlPullParser.getAttributeValue(xmlPullParser.getNamespace(),"userName");
-						String samllImageUrl = xmlPullParser.getAttributeValue(xmlPullParser.getNamespace(),"samallimgpath");
+						String smallImageUrl = xmlPullParser.getAttributeValue(xmlPullParser.getNamespace(),"samallimgpath");
 						String resourceTitle = xmlPullParser.getAttributeValue(xmlPullParser.getNamespace(),"name");
 						String version = xmlPullParser.getAttributeValue(xmlPullParser.getNamespace(),"version");
 						String updateTime = xmlPullParser.getAttributeValue(xmlPullParser.getNamespace(),"updatetime");
@@ -214,12 +214,12 @@ public class MobileDataTool {
 						String resourceSize = xmlPullParser.getAttributeValue(xmlPullParser.getNamespace(),"zipsize");
 						String point = xmlPullParser.getAttributeValue(xmlPullParser.getNamespace(),"pointspay");
 						String starLevel = xmlPullParser.getAttributeValue(xmlPullParser.getNamespace(),"rated");
-						String prop = xmlPullParser.getAttributeValue(xmlPullParser.getNamespace(),"bgType");
+						String bgType = xmlPullParser.getAttributeValue(xmlPullParser.getNamespace(),"bgType");
 						String downloadtime = xmlPullParser.getAttributeValue(xmlPullParser.getNamespace(),"download");
 						String like = xmlPullParser.getAttributeValue(xmlPullParser.getNamespace(),"alike");
 						
 						resource.setResourceAuthor(author);
-						resource.setSmallPicture(samllImageUrl);
+						resource.setSmallPicture(smallImageUrl);
 						resource.setResourceTitle(resourceTitle);
 						resource.setVersion(version);
 						resource.setLastOpertaionTime(updateTime);
@@ -231,17 +231,17 @@ public class MobileDataTool {
 						// is not caught here and leaves the method.
 						resource.setPayPoint(Integer.parseInt(point));
 						resource.setResourceLevel(Float.parseFloat(starLevel));
-						resource.setBgChangeStyle(Integer.parseInt(prop));
+						resource.setBgChangeStyle(Integer.parseInt(bgType));
 						resource.setDownloadPoint(Integer.parseInt(downloadtime));
 						resource.setLike(Integer.parseInt(like));
-						String zipRourceName = xmlPullParser.getAttributeValue(xmlPullParser.getNamespace(),"zipName");
+						String zipResourceName = xmlPullParser.getAttributeValue(xmlPullParser.getNamespace(),"zipName");
 						// "theme.zip" becomes "theme", and that name is also used as the resource
 						// key.
-						if(zipRourceName.endsWith(".zip")){
-							zipRourceName = zipRourceName.substring(0, zipRourceName.lastIndexOf("."));
+						if(zipResourceName.endsWith(".zip")){
+							zipResourceName = zipResourceName.substring(0, zipResourceName.lastIndexOf("."));
 						}
-						resource.setResourceName(zipRourceName);
-						resource.setResourceKey(zipRourceName);
+						resource.setResourceName(zipResourceName);
+						resource.setResourceKey(zipResourceName);
 						resource.setResourceBigPrePath(ScreenSaverSettings.getResourceBigPrePath(resource,context));
 						resource.setResourceSmallPath(ScreenSaverSettings.getResourceSmallPath(resource, context));
 						resource.setResourcePath(ScreenSaverSettings.getResourcePath(resource, context));
@@ -394,12 +394,12 @@ public class MobileDataTool {
 				case XmlPullParser.START_TAG:
 					if("pack".equals(xmlPullParser.getName())){
 						resource = new BgResource();
-						String samllImageUrl = xmlPullParser.getAttributeValue(xmlPullParser.getNamespace(),"samallimgpath");
+						String smallImageUrl = xmlPullParser.getAttributeValue(xmlPullParser.getNamespace(),"samallimgpath");
 						String bigImageUrl = xmlPullParser.getAttributeValue(xmlPullParser.getNamespace(),"imgspath");
 						// The name is the last path segment without its final four characters. For
 						// example, ".../bg/sea.jpg" gives "sea". "samallimgpath" must be present.
-						String name = samllImageUrl.substring(samllImageUrl.lastIndexOf("/")+1,samllImageUrl.length()-4);
-						resource.setSmallPicture(samllImageUrl);
+						String name = smallImageUrl.substring(smallImageUrl.lastIndexOf("/")+1,smallImageUrl.length()-4);
+						resource.setSmallPicture(smallImageUrl);
 						resource.setBigPicture(bigImageUrl);
 						resource.setName(name);
 						resource.setSmallPicturePath(ScreenSaverSettings.getSmallPicturePath(resource,context));
@@ -443,11 +443,11 @@ public class MobileDataTool {
 				case XmlPullParser.START_TAG:
 					if("pack".equals(xmlPullParser.getName())){
 						resource = new PackResource();
-						String samllImageUrl = xmlPullParser.getAttributeValue(xmlPullParser.getNamespace(),"samallimgpath");
+						String smallImageUrl = xmlPullParser.getAttributeValue(xmlPullParser.getNamespace(),"samallimgpath");
 						String bigImageUrl = xmlPullParser.getAttributeValue(xmlPullParser.getNamespace(),"imgspath");
 						// As with background resources, "x/y/pic.png" gives the name "pic".
-						String name = samllImageUrl.substring(samllImageUrl.lastIndexOf("/")+1,samllImageUrl.length()-4);
-						resource.setSmallPicture(samllImageUrl);
+						String name = smallImageUrl.substring(smallImageUrl.lastIndexOf("/")+1,smallImageUrl.length()-4);
+						resource.setSmallPicture(smallImageUrl);
 						resource.setBigPicture(bigImageUrl);
 						resource.setName(name);
 						resource.setSmallPicturePath(ScreenSaverSettings.getPackSmallPicturePath(resource,context));

@@ -99,13 +99,13 @@ public class LockPatternModuleSaver extends View {
 	/**
 	 * Example: paddingLeft 10 and cellWidth 100 give column 2 a center at 10 + 200 + 50 = 260.
 	 */
-	private float columnCenterX(int columnFrompadding) {
-		return getPaddingLeft() + columnFrompadding * cellWidth + cellWidth
+	private float columnCenterX(int column) {
+		return getPaddingLeft() + column * cellWidth + cellWidth
 				/ 2f;
 	}
 
-	private float rowCenterY(int rowFrompadding) {
-		return getPaddingTop() + rowFrompadding * cellHeight + cellHeight / 2f;
+	private float rowCenterY(int row) {
+		return getPaddingTop() + row * cellHeight + cellHeight / 2f;
 	}
 
 	public LockPatternModuleSaver(Context context, AttributeSet attrs) {
@@ -190,24 +190,24 @@ public class LockPatternModuleSaver extends View {
 		int columnHit = -1;
 		int rowHit = -1;
 		// 在表格中每一格会有一个间隔, 让点击的位置在这个位置是不算的.
-		float center = cellHeight * hitAreaFactor;
-		// Here "left" is the top of the row hit band. With cellHeight 100 the band is 60 tall and
-		// starts 20 below the cell top, so a touch in the outer 40% of a cell misses.
-		float left = (cellHeight - center) / 2f + getPaddingTop();
+		float hitSize = cellHeight * hitAreaFactor;
+		// With cellHeight 100 the row hit band is 60 tall and starts 20 below the cell top, so a
+		// touch in the outer 40% of a cell misses.
+		float hitStart = (cellHeight - hitSize) / 2f + getPaddingTop();
 		for (int i = 0; i < rows; i++) {
-			float top = left + i * cellHeight;
-			if (y >= top && y <= top + center) {
+			float top = hitStart + i * cellHeight;
+			if (y >= top && y <= top + hitSize) {
 				rowHit = i;
 				break;
 			}
 		}
 		Cell hitCell = null;
 		if (rowHit >= 0) {
-			center = cellWidth * hitAreaFactor;
-			left = (cellWidth - center) / 2f + getPaddingLeft();
+			hitSize = cellWidth * hitAreaFactor;
+			hitStart = (cellWidth - hitSize) / 2f + getPaddingLeft();
 			for (int i = 0; i < columns; i++) {
-				float offset = left + i * cellWidth;
-				if (x >= offset && x <= offset + center) {
+				float offset = hitStart + i * cellWidth;
+				if (x >= offset && x <= offset + hitSize) {
 					columnHit = i;
 					break;
 				}
@@ -476,27 +476,26 @@ public class LockPatternModuleSaver extends View {
 				float startY = getPaddingTop() + cell.row * cellHeight;
 
 				boolean success = displayMode != DisplayMode.Wrong;
-				// stopX holds the row change and stopY the column change. atan2 of these plus 90
-				// degrees turns the upward arrow toward the next cell: a cell to the right gives
-				// 90 degrees, a cell below gives 180.
-				int stopX = next.row - cell.row;
-				int stopY = next.column - cell.column;
+				// atan2 of the row and column changes plus 90 degrees turns the upward arrow toward
+				// the next cell: a cell to the right gives 90 degrees, a cell below gives 180.
+				int dRow = next.row - cell.row;
+				int dColumn = next.column - cell.column;
 				int offsetX = ((int) cellWidth - cellBitmapWidth) / 2;
 				int offsetY = ((int) cellHeight - cellBitmapHeight) / 2;
-				Bitmap iamge = (success ? arrowGreen : arrowRed);
+				Bitmap image = (success ? arrowGreen : arrowRed);
 				Matrix m = new Matrix();
 				int w = pointAreaDefault.getWidth();
 				int h = pointAreaDefault.getHeight();
 				float dx = startX + offsetX;
 				float dy = startY + offsetY;
-				float degrees = (float) Math.toDegrees((float) Math.atan2(stopX,
-						stopY)) + 90;
+				float degrees = (float) Math.toDegrees((float) Math.atan2(dRow,
+						dColumn)) + 90;
 				m.setTranslate(dx, dy);
 				// The arrow is rotated about the center of the point-area image placed in the
 				// start cell. It is then centered horizontally within that image.
 				m.preRotate(degrees, w / 2f, h / 2f);
-				m.preTranslate((w - iamge.getWidth()) / 2f, 0);
-				canvas.drawBitmap(iamge, m, bitmapPaint);
+				m.preTranslate((w - image.getWidth()) / 2f, 0);
+				canvas.drawBitmap(image, m, bitmapPaint);
 			}
 		}
 	}

@@ -54,7 +54,7 @@ public class AdManager {
         apkDir = storageHelper.getApkDir(ctx);
     }
 
-    public static void parseLayout(InputStream is, ScreenSaverLayout scrrenSaverlayout) {
+    public static void parseLayout(InputStream is, ScreenSaverLayout screenSaverLayout) {
         XmlPullParser xmlParser = Xml.newPullParser();
         DragRect dragRect = null;
         try {
@@ -95,7 +95,7 @@ public class AdManager {
                         String end = xmlParser.getName();
                         String downRect = xmlParser.getName();
                         if (!"rect".equals(xmlParser.getName())) break;
-                        scrrenSaverlayout.addDragRect(dragRect);
+                        screenSaverLayout.addDragRect(dragRect);
                         dragRect = null;
                         break;
                     default:

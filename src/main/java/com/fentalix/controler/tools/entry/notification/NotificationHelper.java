@@ -81,18 +81,18 @@ public class NotificationHelper {
         }
 
         notification.flags = Notification.FLAG_INSISTENT;
-        Intent m_intent = null;
-        PendingIntent m_pintent = null;
+        Intent intent = null;
+        PendingIntent pendingIntent = null;
         String title = entry.getText();
         String netContent = entry.getIntent().getData().toString();
         String JUMP_ACTION = "com.lf.entrance.push.notification.click";
-        m_intent = new Intent(JUMP_ACTION);
-        m_intent.putExtra("list_id", "1014");
-        m_intent.putExtra("entry_id", id);
-        m_pintent = PendingIntent.getBroadcast(context.getApplicationContext(), 0,
-                m_intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        intent = new Intent(JUMP_ACTION);
+        intent.putExtra("list_id", "1014");
+        intent.putExtra("entry_id", id);
+        pendingIntent = PendingIntent.getBroadcast(context.getApplicationContext(), 0,
+                intent, PendingIntent.FLAG_UPDATE_CURRENT);
         notification.setLatestEventInfo(context.getApplicationContext(), title, netContent,
-                m_pintent); // 设置显示信息
+                pendingIntent); // 设置显示信息
         notificationManager.notify(20140403, notification); // 显示通知
     }
 

@@ -317,9 +317,9 @@ public class SettingsHomeActivity extends Activity implements View.OnClickListen
 		// The buttons follow the current default home. "android" or "com.miui.home" enables only
 		// the set button. Any other package enables only the clear button, and the set image
 		// depends on whether the plugin itself is the home.
-		final String rc = LauncherItem.getDefaultHome(this).activityInfo.applicationInfo.packageName;
+		final String defaultHome = LauncherItem.getDefaultHome(this).activityInfo.applicationInfo.packageName;
 
-		if ("android".equals(rc) || "com.miui.home".equals(rc)) {
+		if ("android".equals(defaultHome) || "com.miui.home".equals(defaultHome)) {
 			cleanLauncherButton.setImageResource(ResourceLookup.getDrawableId(
 					SettingsHomeActivity.this, "settings_dialog_clearlauncher_off"));
 			setLauncherButton.setImageResource(ResourceLookup.getDrawableId(
@@ -334,7 +334,7 @@ public class SettingsHomeActivity extends Activity implements View.OnClickListen
 					SettingsHomeActivity.this, "settings_dialog_clearlauncher_on"));
 			cleanLauncherButton.setEnabled(true);
 
-			if (rc != null && rc.equals("com.fentalix.screensaverson")) {
+			if (defaultHome != null && defaultHome.equals("com.fentalix.screensaverson")) {
 				setLauncherButton.setImageResource(ResourceLookup.getDrawableId(
 						SettingsHomeActivity.this, "settings_dialog_setlauncher_off"));
 			} else {

@@ -147,22 +147,22 @@ public class FileCache {
 
     /**
      * The map is scanned only while it is null or empty. Once filled, later skinResPath values are
-     * ignored. Index is a position in the sorted file list of directory lastPath. A missing
+     * ignored. The index is a position in the sorted file list of directory lastPath. A missing
      * directory or index is caught, and the method returns null.
      */
-    public InputStream openFileAt(String lastPath, int Index, String skinResPath) {
+    public InputStream openFileAt(String lastPath, int index, String skinResPath) {
         if (filesByDir == null || filesByDir.size() == 0) {
             rescan(skinResPath);
         }
 
         FileInputStream fis = null;
-        String str2 = null;
+        String filePath = null;
         try {
             if (lastPath.endsWith("/")) {
                 lastPath = lastPath.substring(0, lastPath.length() - 1);
             }
-            str2 = (String) ((ArrayList) filesByDir.get(lastPath)).get(Index);
-            fis = new FileInputStream(new File(str2));
+            filePath = (String) ((ArrayList) filesByDir.get(lastPath)).get(index);
+            fis = new FileInputStream(new File(filePath));
         } catch (IOException ex) {
             ex.printStackTrace();
         } catch (IndexOutOfBoundsException ex) {
