@@ -107,11 +107,10 @@ public class WeatherManager {
 
     ///////////////////////////////以下是天气的业务逻辑接口///////////////////
     public final void saveLocation(String province, String city) {
-        WeatherStore weatherStore = store;
         Location location = new Location();
         location.setProvince(province);
         location.setCity(city);
-        weatherStore.getLocationStore().save(location);
+        store.getLocationStore().save(location);
         weather.refreshCity(city);
     }
     public final void refreshWeather() {

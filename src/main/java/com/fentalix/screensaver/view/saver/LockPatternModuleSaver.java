@@ -166,14 +166,12 @@ public class LockPatternModuleSaver extends View {
 	 */
 	private static Bitmap scaleBitmap(Bitmap bitmap) {
 		// Returns a new bitmap scaled by bitmapScale; the filter flag smooths the result.
-		double scale = bitmapScale;
 		int bitmapWidth = bitmap.getWidth();
 		int bitmapHeight = bitmap.getHeight();
 		Matrix matrix = new Matrix();
-		matrix.postScale((float) scale, (float) scale);
-		Bitmap scaleBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmapWidth,
+		matrix.postScale((float) bitmapScale, (float) bitmapScale);
+		return Bitmap.createBitmap(bitmap, 0, 0, bitmapWidth,
 				bitmapHeight, matrix, true);
-		return scaleBitmap;
 	}
 
 	/**

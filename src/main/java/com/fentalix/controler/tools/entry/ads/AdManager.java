@@ -61,39 +61,34 @@ public class AdManager {
             xmlParser.setInput(is, "utf-8");
             int event = xmlParser.getEventType();
             while (event != XmlPullParser.END_DOCUMENT) {
-                DragRect rc;
                 switch (event) {
                     case XmlPullParser.END_DOCUMENT:
                         break;
                     case XmlPullParser.START_TAG:
-                        rc = dragRect;
                         if ("rect".equals(xmlParser.getName())) {
-                            rc = new DragRect();
-                            rc.setName(xmlParser.getAttributeValue(0));
+                            dragRect = new DragRect();
+                            dragRect.setName(xmlParser.getAttributeValue(0));
                         }
-                        dragRect = rc;
                         if (dragRect != null) {
                             if ("down_rect".equals(xmlParser.getName())) {
-                                DownRect dow = new DownRect(Integer.parseInt(xmlParser.getAttributeValue(null, "tx")),
+                                DownRect downRect = new DownRect(Integer.parseInt(xmlParser.getAttributeValue(null, "tx")),
                                         Integer.parseInt(xmlParser.getAttributeValue(null, "ty")),
                                         Integer.parseInt(xmlParser.getAttributeValue(null, "bx")),
                                         Integer.parseInt(xmlParser.getAttributeValue(null, "by")));
-                                dragRect.setDownRect(dow);
+                                dragRect.setDownRect(downRect);
                             }
                             if ("up_rect".equals(xmlParser.getName())) {
-                                UpRect upr = new UpRect(Integer.parseInt(xmlParser.getAttributeValue(null, "tx")),
+                                UpRect upRect = new UpRect(Integer.parseInt(xmlParser.getAttributeValue(null, "tx")),
                                         Integer.parseInt(xmlParser.getAttributeValue(null, "ty")),
                                         Integer.parseInt(xmlParser.getAttributeValue(null, "bx")),
                                         Integer.parseInt(xmlParser.getAttributeValue(null, "by")),
                                         Integer.parseInt(xmlParser.getAttributeValue(null, "operation")),
                                         xmlParser.getAttributeValue(null, "id"));
-                                dragRect.setUpRect(upr);
+                                dragRect.setUpRect(upRect);
                             }
                         }
                         break;
                     case XmlPullParser.END_TAG:
-                        String end = xmlParser.getName();
-                        String downRect = xmlParser.getName();
                         if (!"rect".equals(xmlParser.getName())) break;
                         screenSaverLayout.addDragRect(dragRect);
                         dragRect = null;

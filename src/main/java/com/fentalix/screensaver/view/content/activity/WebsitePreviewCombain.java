@@ -307,7 +307,7 @@ public class WebsitePreviewCombain extends Activity implements
 								if (activity.adapter != null) {
 									activity.prefetchVisible();
 									Message message = activity.handler.obtainMessage();
-									(message).what = 3;
+									message.what = 3;
 									message.obj = id;
 									activity.handler.sendMessageDelayed(message, 800);
 								}

@@ -127,9 +127,9 @@ public class FileCache {
 
             int index = 0;
             while (index < arrays.size()) {
-                String fileString = currentPath + ((String) arrays.get(index));
-                File file2 = new File(fileString);
-                if (file2.isFile()) {
+                String fileString = currentPath + arrays.get(index);
+                File entry = new File(fileString);
+                if (entry.isFile()) {
                     arrList.add(fileString);
                 } else {
                     scanFiles(skinResPath, fileString);

@@ -21,7 +21,6 @@ final class RateAppDialog extends SystemDialog {
     public final void positiveEvent() {
         // This opens this app's own package page in the currently selected market source and then
         // closes the dialog.
-        final Context context = this.context;
         MarketLauncher.getInstance(context).openAppPage(context.getPackageName(), MarketSource.getInstance(context).getCurrent());
         dismiss();
     }

@@ -60,7 +60,6 @@ public class SkinResources {
     }
 
     private SkinResources(Context context) {
-        this.context = null;
         external = true; // 默认使用外部皮肤
         this.context = context.getApplicationContext();
         bitmapCache = new WeakHashMap();
@@ -116,7 +115,7 @@ public class SkinResources {
 
                 int len = lstResult.size();
                 for (int i = 0; i < len; i++) {
-                    String fileString = skinResPath + (String) lstResult.get(i);
+                    String fileString = skinResPath + lstResult.get(i);
                     SelectorInfo selector = SelectorParser.parse(fileString);
                     // The key is the bare file name, such as "btn.xml", which is the key
                     // getDrawable looks up.
