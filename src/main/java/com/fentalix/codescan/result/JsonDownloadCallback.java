@@ -1,5 +1,6 @@
 package com.fentalix.codescan.result;
 
+import com.fentalix.controler.tools.download.DownloadCenter;
 import com.fentalix.controler.tools.download.DownloadTask;
 
 import java.io.InputStream;
@@ -17,7 +18,7 @@ final class JsonDownloadCallback extends BaseDownloadListener {
 	@Override
 	public final void onDownloadOver(int status, DownloadTask param, InputStream contentStream) {
 		switch (status) {
-		case 0:
+		case DownloadCenter.CODE_OK:
 			String result = null;
 			try {
 				int size = contentStream.available();

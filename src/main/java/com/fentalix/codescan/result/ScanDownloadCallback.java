@@ -1,5 +1,6 @@
 package com.fentalix.codescan.result;
 
+import com.fentalix.controler.tools.download.DownloadCenter;
 import com.fentalix.controler.tools.download.DownloadTask;
 
 import java.io.InputStream;
@@ -16,7 +17,7 @@ final class ScanDownloadCallback extends BaseDownloadListener {
 	@Override
 	public final void onDownloadOver(int status, DownloadTask param, InputStream contentStream) {
 		switch (status) {
-		case 0:
+		case DownloadCenter.CODE_OK:
 			listener.onResult("success");
 			break;
 		case 11:

@@ -3,6 +3,7 @@ package com.fentalix.codescan.result;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.util.Log;
 
@@ -119,7 +120,7 @@ public class ScanResultHandler {
         }
 
         if (type.equals("func")) {
-            context.startActivity(new Intent("android.intent.action.VIEW").setData(Uri.parse(text)).setFlags(268435456));
+            context.startActivity(new Intent("android.intent.action.VIEW").setData(Uri.parse(text)).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         } else {
             startResultActivity(class1);
         }
@@ -144,7 +145,7 @@ public class ScanResultHandler {
 		boolean apkExists = new File(apkPath).exists();
 		if(apkExists && ApkUtil.isApkValid(context, apkPath)) {
 			try {
-				PackageInfo archiveInfo = context.getPackageManager().getPackageArchiveInfo(apkPath, 1);
+				PackageInfo archiveInfo = context.getPackageManager().getPackageArchiveInfo(apkPath, PackageManager.GET_ACTIVITIES);
 				String appPack = archiveInfo.applicationInfo.packageName;
 				
 				boolean appInstaled = ApkUtil.isAppInstalled(context, appPack);

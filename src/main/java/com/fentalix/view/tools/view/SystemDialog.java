@@ -28,8 +28,8 @@ public class SystemDialog implements View.OnClickListener {
         layout.addView(text(new TextView(context), message, SettingsViewStyle.dialogMessageBackground));
         LinearLayout buttons = new LinearLayout(context);
         positiveButton = button(new Button(context), positiveBtnStr);
-        buttons.addView(positiveButton, new LinearLayout.LayoutParams(0, -2, 1));
-        buttons.addView(button(new Button(context), negativeBtnStr), new LinearLayout.LayoutParams(0, -2, 1));
+        buttons.addView(positiveButton, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+        buttons.addView(button(new Button(context), negativeBtnStr), new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
         layout.addView(buttons);
         dialog.setContentView(layout);
     }

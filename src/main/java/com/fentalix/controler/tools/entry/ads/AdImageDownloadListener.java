@@ -2,6 +2,7 @@ package com.fentalix.controler.tools.entry.ads;
 
 import android.content.Intent;
 
+import com.fentalix.controler.tools.download.DownloadCenter;
 import com.fentalix.controler.tools.download.DownloadTask;
 
 import java.io.InputStream;
@@ -23,7 +24,7 @@ final class AdImageDownloadListener extends EmptyAdDownloadListener {
 
     @Override
     public final void onDownloadOver(int code, DownloadTask task, InputStream in) {
-        if (code == 0) {
+        if (code == DownloadCenter.CODE_OK) {
             Intent intent = new Intent(MyEntryAd.ACTION_IMAGE_LOADED);
             intent.putExtra("image_type", imageType);
             intent.putExtra("id", task.tag.toString().split("_")[0]);

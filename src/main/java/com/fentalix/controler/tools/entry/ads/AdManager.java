@@ -118,7 +118,7 @@ public class AdManager {
             this.apkPath = apkDir + File.separator + adId + ".apk";
             new File(this.adDir).mkdirs();
         } else {
-            this.errorCode = 13;
+            this.errorCode = DownloadCenter.CODE_NET_ERROR;
         }
     }
     

@@ -2,6 +2,8 @@ package com.fentalix.controler.tools.entry.ads;
 
 import android.content.Intent;
 
+import com.fentalix.controler.tools.download.DownloadCenter;
+
 final class EntryAdDownloadListener implements AdDownloadListener {
 
     private MyEntryAd entryAd;
@@ -12,13 +14,13 @@ final class EntryAdDownloadListener implements AdDownloadListener {
 
     @Override
     public final void onDownloadOver(int code, String path, String fid) {
-        if (code == 0) {// 下载成功
+        if (code == DownloadCenter.CODE_OK) {// 下载成功
             if (fid.equals(entryAd.downloadingId)) {
                 entryAd.downloadState = -3;
                 entryAd.context.sendBroadcast(new Intent(MyEntryAd.ACTION_DOWNLOAD_SUCCESS));
             }
             com.fentalix.screensaver.tools.music.ApkUtil.installApk(entryAd.context, path);
-        } else if (code == 13 || code == 12) {// 网络异常/服务器异常
+        } else if (code == DownloadCenter.CODE_NET_ERROR || code == DownloadCenter.CODE_SERVER_ERROR) {// 网络异常/服务器异常
             if (fid.equals(entryAd.downloadingId)) {
                 entryAd.downloadState = -2;
             }
