@@ -32,8 +32,8 @@ final class JsonDownloadCallback extends BaseDownloadListener {
 				if(json.getInt("status") != 0) {
 					result = null;
 				}
-			} catch (Exception e1) {
-				e1.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 				listener.onFailed();
 				return;
 			}

@@ -91,7 +91,7 @@ public class ScanResultHandler {
 		return null;
     }
 	
-	public void handleScanResult(Result result, Class class1) {
+	public void handleScanResult(Result result, Class activityClass) {
         BarcodeFormat format = result.getBarcodeFormat();
         qrCode = format == BarcodeFormat.QR_CODE;
         text = result.getText();
@@ -122,15 +122,15 @@ public class ScanResultHandler {
         if (type.equals("func")) {
             context.startActivity(new Intent("android.intent.action.VIEW").setData(Uri.parse(text)).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         } else {
-            startResultActivity(class1);
+            startResultActivity(activityClass);
         }
 	}
 	
 	/**
 	 * 强行启动结果Activity。
 	 */
-	public void startResultActivity(Class class1) {
-		Intent intent = new Intent(context, class1);
+	public void startResultActivity(Class activityClass) {
+		Intent intent = new Intent(context, activityClass);
 		intent.putExtra("type", type);
 		intent.putExtra("result", text);
 		context.startActivity(intent);
