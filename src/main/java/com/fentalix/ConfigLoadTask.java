@@ -29,10 +29,10 @@ class ConfigLoadTask extends AsyncTask<Void, Void, Boolean> {
         }
         else {
             try {
-                String str = AppConnect.preferences.getString(
+                String attrConfig = AppConnect.preferences.getString(
                         "AttrConfig", "");
-                if (!StringUtil.isEmpty(str)) {
-                    connect.loadAttrConfig(str);
+                if (!StringUtil.isEmpty(attrConfig)) {
+                    connect.loadAttrConfig(attrConfig);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

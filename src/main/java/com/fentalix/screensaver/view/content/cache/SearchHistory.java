@@ -80,7 +80,7 @@ public class SearchHistory {
         }
     }
 
-    public boolean containsRecord(String str) {
-        return records.contains(str);
+    public boolean containsRecord(String record) {
+        return records.contains(record);
     }
 }
